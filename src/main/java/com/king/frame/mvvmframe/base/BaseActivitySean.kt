@@ -19,9 +19,9 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.o0_2
-import com.hjq.toast.q
+import com.blankj.utilcode.util.AdaptScreenUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.king.frame.mvvmframe.R
 import com.king.frame.mvvmframe.databinding.BaseActivityBinding
 import com.king.frame.mvvmframe.util.JumpDebounce
@@ -51,13 +51,14 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
         private set
     lateinit var baseBinding: BaseActivityBinding
 
+    companion object {
     /**
      * Walks from the concrete class up through its superclasses and stops at the first one whose
      * generic superclass names a BaseViewModel subtype. If none does, it falls back to
      * BaseViewModel.
      */
-    private fun getVMClass(): Class<VM> {
-        var cls: Class<*>? = javaClass
+    fun <VM> getVMClass(owner: Any): Class<VM> {
+        var cls: Class<*>? = owner.javaClass
         var vmClass: Class<VM>? = null
         while (vmClass == null && cls != null) {
             vmClass = getVMClass(cls)
@@ -74,7 +75,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
      * Only the direct generic superclass of cls is read. A parameterized argument such as Foo<Bar>
      * matches through its raw type Foo, and the first matching argument in declaration order wins.
      */
-    private fun getVMClass(cls: Class<*>): Class<VM>? {
+    private fun <VM> getVMClass(cls: Class<*>): Class<VM>? {
         val type = cls.genericSuperclass
         if (type is ParameterizedType) {
             val types = type.actualTypeArguments
@@ -94,6 +95,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
             }
         }
         return null
+    }
     }
     open fun initContentView() {
         baseBinding = BaseActivityBinding.inflate(layoutInflater)
@@ -129,7 +131,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
                 setContentView(baseBinding.root)
             }
         } catch (e: Exception) {
-            o0_2.o(e.toString())
+            LogUtils.e(e.toString())
             e.printStackTrace()
         }
     }
@@ -172,7 +174,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
         //锁定竖屏
         requestedOrientation =
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        o0_2.o(localClassName)
+        LogUtils.e(localClassName)
         initViewBindingAndViewModel()
         initViewModel()
         initView()
@@ -201,7 +203,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
      * @return 非 null 的 ViewModel
      */
     override fun createViewModel(): VM {
-        return obtainViewModel(getVMClass())
+        return obtainViewModel(getVMClass(this))
     }
 
     abstract fun initView()
@@ -406,15 +408,15 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
     }
 
     override fun showToast(text: CharSequence) {
-        q.C(text)
+        ToastUtils.showShort(text)
     }
 
     /**
      * Every resource lookup made through this activity, including getString and getColor here,
-     * goes through b_2.d.
+     * goes through AdaptScreenUtils.adaptWidth.
      */
     override fun getResources(): Resources {
-        return b_2.d(
+        return AdaptScreenUtils.adaptWidth(
             super.getResources(),
             390
         )

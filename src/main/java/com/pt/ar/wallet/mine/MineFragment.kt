@@ -6,9 +6,10 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.o0_2
-import com.blankj.utilcode.util.q1_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ResourceUtils
+import com.king.frame.mvvmframe.base.BaseFragment
 import com.king.frame.mvvmframe.base.onClick
 import com.pt.ar.wallet.MainActivity
 import com.pt.ar.wallet.MemberInfoBean
@@ -43,10 +44,10 @@ import com.pt.ar.wallet.mine.viewMoel.CenterViewModel
 import com.pt.ar.wallet.task.activity.GuildActivity
 import com.pt.ar.wallet.widgets.ExitDialog
 import com.pt.ar.wallet.widgets.PopupWindowList
-import dagger.hilt.android.b_2
+import dagger.hilt.android.AndroidEntryPoint
 
-@b_2
-class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
+@AndroidEntryPoint
+class MineFragment : BaseFragment<CenterViewModel, FragmentMineBinding>() {
 
     var mIsVisible = false
 
@@ -56,7 +57,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
 
     @SuppressLint("UseCompatLoadingForDrawables", "SetTextI18n")
     override fun initData(savedInstanceState: Bundle?) {
-        o0_2.l("MineFragment  初始化")
+        LogUtils.d("MineFragment  初始化")
         initView()
         viewModel.memberInfoBean.observe(this) {
             it?.let { memberInfoBean->
@@ -88,7 +89,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
                 // An avatar of zero or below falls back to the default image; a positive value
                 // picks the drawable named "profile_" plus the value, e.g. "3" gives "profile_3".
                 val iconResID = if (memberInfoBean.avatar.toInt() <= 0) null else {
-                    resources.getDrawable(q1_2.k("profile_" + memberInfoBean.avatar))}
+                    resources.getDrawable(ResourceUtils.getDrawableIdByName("profile_" + memberInfoBean.avatar))}
 
                 BindingAdapters.loadImage(
                     binding.ivIcon,
@@ -174,7 +175,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             // A count of 1 blocks another attempt today; with no bean loaded yet the check fails
             // and the verification page opens.
             if(memberInfoBean?.todayAuthenticationCount == 1){
-               ToastUtils.S(getString(R.string.str_authentication_limit_tomorrow_again))
+               ToastUtils.showShort(getString(R.string.str_authentication_limit_tomorrow_again))
                 return@onClick
             }
             RealNameActivity.start(requireActivity())
@@ -199,7 +200,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             RewardsCardActivity.start(requireActivity())
         }
         binding.flTeamCenter.onClick {
-            a_2.I0(TeamCenterActivity::class.java)
+            ActivityUtils.startActivity(TeamCenterActivity::class.java)
         }
         binding.itemRealNameVerification.onClick {
             //已经有realName了
@@ -209,7 +210,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             } else {
                 //跳到实名认证页面
                 if(memberInfoBean?.todayAuthenticationCount == 1){
-                    ToastUtils.S(getString(R.string.str_authentication_limit_tomorrow_again))
+                    ToastUtils.showShort(getString(R.string.str_authentication_limit_tomorrow_again))
                     return@onClick
                 }
                 RealNameActivity.start(requireActivity())
@@ -232,10 +233,10 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             }
         }
         binding.itemMyComplaint.onClick {
-            a_2.I0(ComplaintListActivity::class.java)
+            ActivityUtils.startActivity(ComplaintListActivity::class.java)
         }
         binding.itemTransactionRecords.onClick {
-            a_2.I0(ViewTransactionHistoryActivity::class.java)
+            ActivityUtils.startActivity(ViewTransactionHistoryActivity::class.java)
         }
         binding.itemInformationForUsers.onClick {
             WebCommonActivity.start(
@@ -256,10 +257,10 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             SettingsActivity.start(requireActivity())
         }
         binding.tvPlatformAnnouncement.onClick {
-            a_2.I0(PublishListActivity::class.java)
+            ActivityUtils.startActivity(PublishListActivity::class.java)
         }
         binding.tvUpiKycPartner.onClick {
-            a_2.I0(KYCListActivity::class.java)
+            ActivityUtils.startActivity(KYCListActivity::class.java)
         }
         binding.flSecurityCenterBinding.onClick {
             SecurityCenterActivity.start(requireActivity())
@@ -269,7 +270,7 @@ class MineFragment : Hilt_MineFragment<CenterViewModel, FragmentMineBinding>() {
             HelpCenterActivity.start(requireContext())
         }
         binding.tvSwitchLanguage.onClick {
-            a_2.I0(ChangeLanguageActivity::class.java)
+            ActivityUtils.startActivity(ChangeLanguageActivity::class.java)
         }
         binding.flActivities.onClick {
             ActivitiesActivity.start(requireActivity())

@@ -8,10 +8,10 @@ import android.text.TextUtils
 import androidx.lifecycle.flowWithLifecycle
 import androidx.lifecycle.lifecycleScope
 import com.blankj.utilcode.util.SpanUtils
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.n0_2
-import com.blankj.utilcode.util.u1_2
-import com.jakewharton.rxbinding2.widget.x0_2
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.LanguageUtils
+import com.blankj.utilcode.util.SPUtils
+import com.jakewharton.rxbinding2.widget.RxTextView
 import com.king.frame.mvvmframe.base.BaseActivitySean
 import com.king.frame.mvvmframe.base.lifecycleCountdown
 import com.king.frame.mvvmframe.base.mmkv
@@ -26,7 +26,7 @@ import com.pt.ar.wallet.databinding.ActivityPassWordBinding
 import com.pt.ar.wallet.mine.viewMoel.LoginViewModel
 import com.pt.ar.wallet.widgets.SwitchLanguagePopupWindow
 import dagger.hilt.android.AndroidEntryPoint
-import io.reactivex.x_2
+import io.reactivex.Observable
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.launch
 import java.util.Locale
@@ -42,7 +42,7 @@ class PassWordActivity : BaseActivitySean<LoginViewModel, ActivityPassWordBindin
             if (!TextUtils.isEmpty(title)) {
                 intent.putExtra("string_key", title)
             }
-            a_2.O0(intent)
+            ActivityUtils.startActivity(intent)
         }
     }
 
@@ -99,39 +99,39 @@ class PassWordActivity : BaseActivitySean<LoginViewModel, ActivityPassWordBindin
         setLanguage {
             SwitchLanguagePopupWindow { selectLanguage, defLanguage ->
                 if (selectLanguage != defLanguage) {
-                    u1_2.i().B("default_language", selectLanguage)
-                    n0_2.c(Locale.forLanguageTag(selectLanguage))
+                    SPUtils.getInstance().put("default_language", selectLanguage)
+                    LanguageUtils.applyLanguage(Locale.forLanguageTag(selectLanguage))
                     LoginActivity.start(this)
                     finish()
                 }
             }.show(it)
         }
-        binding.tvNoCode.text = SpanUtils().a("${getString(R.string.cant_receive_code)}?")
-            .a(getString(R.string.customer_ar))
-            .G(resources.getColor(R.color.color_dca700)).p()
-        binding.tvProtocol.text = SpanUtils().a("${getString(R.string.agree_read)}?")
-            .a("《${getString(R.string.user_agreement)}》")
-            .G(resources.getColor(R.color.color_dca700)).p()
+        binding.tvNoCode.text = SpanUtils().append("${getString(R.string.cant_receive_code)}?")
+            .append(getString(R.string.customer_ar))
+            .setForegroundColor(resources.getColor(R.color.color_dca700)).create()
+        binding.tvProtocol.text = SpanUtils().append("${getString(R.string.agree_read)}?")
+            .append("《${getString(R.string.user_agreement)}》")
+            .setForegroundColor(resources.getColor(R.color.color_dca700)).create()
 
         // The phone field is prefilled from the stored "user_name" value.
-        binding.viewPhone.phoneView.text = mmkv().y("user_name")
+        binding.viewPhone.phoneView.text = mmkv().decodeString("user_name")
         // Icon selection mirrors the field's current visibility so the first tap flips it
         // correctly.
         binding.ivPwd.isSelected = passwordVisible(binding.etPwd)
         binding.ivPwdConfirm.isSelected = passwordVisible(binding.etPwdConfirm)
 
-        val formName = x0_2.n(binding.viewPhone.phoneView)
-        val formPwd = x0_2.n(binding.etPwd)
-        val formPwdConfirm = x0_2.n(binding.etPwdConfirm)
-        formName.Y4 {
+        val formName = RxTextView.textChanges(binding.viewPhone.phoneView)
+        val formPwd = RxTextView.textChanges(binding.etPwd)
+        val formPwdConfirm = RxTextView.textChanges(binding.etPwdConfirm)
+        formName.subscribe {
             binding.tvSend.isEnabled = !TextUtils.isEmpty(it)
         }
 
-        x_2.b0(
+        Observable.combineLatest(
             formName, formPwd, formPwdConfirm
         ) { s1, s2, s3 ->
             (!TextUtils.isEmpty(s1) && !TextUtils.isEmpty(s2) && TextUtils.equals(s2, s3))
-        }.Y4 {
+        }.subscribe {
             binding.tvConfrm.isEnabled = it
         }
 

@@ -1,0 +1,21 @@
+package com.pt.ar.wallet.common.helper
+
+import com.pt.ar.wallet.MemberInfoBean
+
+/** The signed-in member and the guides already seen. */
+object UserHelper {
+    var memberInfoBean = MemberInfoBean()
+        private set
+    var hasLookMembershipUpgradeDialog = false
+    var hasLookVipBuyGuild = false
+
+    fun saveMemberInfoBean(bean: MemberInfoBean) {
+        memberInfoBean = bean
+    }
+
+    fun exitLogin() {
+        memberInfoBean = MemberInfoBean()
+        hasLookMembershipUpgradeDialog = false
+        hasLookVipBuyGuild = false
+    }
+}

@@ -1,0 +1,4 @@
+package com.pt.ar.wallet.common.model
+
+/** The status a successful call emits. */
+object Success

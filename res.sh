@@ -1,6 +1,5 @@
 #!/bin/sh
-# Run by maven-antrun-plugin (generate-sources): unzips each AAR's classes into target/classes, links all
-# resources with Debian's aapt2 into target/res.ap_ (plus android:attr/lStar) and compiles their R classes.
+# Run by antrun (generate-sources): AAR classes into target/classes, resources linked by aapt2 into target/res.ap_, R.
 set -e
 B=$PWD; T=$B/target; F=/usr/share/android-framework-res/framework-res.apk
 P=com.king.frame.mvvmframe; R=; A=

@@ -1,8 +1,7 @@
 /*
- * Stand-in for the wallet backend, which can't be had here: a small HTTP server on the JDK's
- * com.sun.net.httpserver that answers the app's four calls in the server's envelope (code, msg, data).
- * Its state comes from a JSON data file (stubs/wallet.json): one member with its password, and the
- * customer-service URL.
+ * Stand-in for the wallet backend, which can't be had here: the app's four calls on the JDK's HTTP
+ * server, answered in the envelope (code, msg, data) from the state in a JSON data file
+ * (stubs/wallet.json: one member with its password, and the customer-service URL).
  */
 package walletserver
 
@@ -41,7 +40,6 @@ class WalletServer(data: File, port: Int) {
         http.start()
     }
 
-    /** Answers [path] with what [handler] returns as data, or with its failed requirement's message. */
     private fun answer(path: String, handler: (Map<String, String>) -> Any) = http.createContext(path) { exchange ->
         val reply = JsonObject()
         try {

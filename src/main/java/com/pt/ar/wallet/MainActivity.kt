@@ -7,10 +7,7 @@ import com.king.frame.mvvmframe.base.BaseViewModel
 import com.pt.ar.wallet.databinding.ActivityMainBinding
 import com.pt.ar.wallet.mine.MineFragment
 
-/** The launcher: the Mine tab above the bottom bar. */
 class MainActivity : BaseActivitySean<BaseViewModel, ActivityMainBinding>() {
-    override fun getLayoutId() = R.layout.activity_main
-
     override fun initView() {
         setTitleBarVisible(false)
     }

@@ -51,10 +51,6 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
     /** Called each time the fragment becomes visible. */
     open fun onVisible() {}
 
-    override fun isBinding() = true
-
-    override fun getLayoutId() = 0
-
     override fun createViewModel(): VM = ViewModelProvider(this)[BaseActivitySean.getVMClass<VM>(this)]
 
     override fun showLoading() {

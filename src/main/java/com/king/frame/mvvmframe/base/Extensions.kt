@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 fun View.onClick(block: () -> Unit) = setOnClickListener { block() }
 
-/** Counts from [total] down to 1, one step every [periodSeconds], while the owner lives. */
+/** Counts [total] down to 1, a step every [periodSeconds], while the owner lives. */
 fun LifecycleOwner.lifecycleCountdown(
     total: Int, periodSeconds: Long,
     doOnStart: () -> Unit = {}, doOnEach: (Int) -> Unit = {}, doOnComplete: () -> Unit = {}
@@ -29,7 +29,6 @@ fun LifecycleOwner.lifecycleCountdown(
 
 fun mmkv(): MMKV = MMKV.defaultMMKV()
 
-/** Shows the field's text when [visible], else hides it as a password. */
 fun password(editText: EditText, visible: Boolean) {
     editText.transformationMethod =
         if (visible) HideReturnsTransformationMethod.getInstance() else PasswordTransformationMethod.getInstance()

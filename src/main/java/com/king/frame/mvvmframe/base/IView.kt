@@ -6,9 +6,9 @@ import androidx.annotation.StringRes
 interface IView<VM : BaseViewModel> {
     fun initData(savedInstanceState: Bundle?)
 
-    fun isBinding(): Boolean
+    fun isBinding() = true
 
-    fun getLayoutId(): Int
+    fun getLayoutId() = 0
 
     fun createViewModel(): VM
 

@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.king.frame.mvvmframe.R
 
-/** Hand-written view binding for base_activity.xml. */
 class BaseActivityBinding private constructor(private val rootView: View) : ViewBinding {
     val ivBack: View = rootView.findViewById(R.id.ivBack)
     val tvTitle: TextView = rootView.findViewById(R.id.tvTitle)

@@ -7,7 +7,6 @@ class JumpDebounce(private val interval: Long = 500) {
     private var lastIntent: Intent? = null
     private var lastTime = 0L
 
-    /** True for a second jump to the same target within the interval. */
     fun isIgnoreJump(intent: Intent): Boolean {
         val now = SystemClock.elapsedRealtime()
         if (lastIntent?.filterEquals(intent) == true && now - lastTime < interval) return true

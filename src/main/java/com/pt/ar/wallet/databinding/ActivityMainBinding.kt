@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import com.pt.ar.wallet.R
 
-/** Hand-written view binding for activity_main.xml. */
 class ActivityMainBinding private constructor(private val rootView: View) : ViewBinding {
     val vMineDot: View = rootView.findViewById(R.id.vMineDot)
 

@@ -10,7 +10,6 @@ import androidx.viewbinding.ViewBinding
 import com.pt.ar.wallet.R
 import com.pt.ar.wallet.widgets.PhoneView
 
-/** Hand-written view binding for activity_pass_word.xml. */
 class ActivityPassWordBinding private constructor(private val rootView: View) : ViewBinding {
     val viewPhone: PhoneView = find(R.id.viewPhone)
     val etCode: EditText = find(R.id.etCode)

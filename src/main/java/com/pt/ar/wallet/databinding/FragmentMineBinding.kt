@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.viewbinding.ViewBinding
 import com.pt.ar.wallet.R
 
-/** Hand-written view binding for fragment_mine.xml. */
 class FragmentMineBinding private constructor(private val rootView: View) : ViewBinding {
     val tvAccount: TextView = find(R.id.tvAccount)
     val tvUid: TextView = find(R.id.tvUid)

@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.Utils
 import com.pt.ar.wallet.R
 import java.util.Locale
 
-/** A popup list of [items] below its anchor; a pick closes it and is handed to [onPick]. */
+/** A popup list of [items] below its anchor; a pick closes it and goes to [onPick]. */
 open class PopupWindowList(private val items: Array<String>, private val onPick: (String) -> Unit) {
     fun show(anchor: View, gravity: Int = Gravity.NO_GRAVITY) {
         val list = ListView(anchor.context)
@@ -45,14 +45,13 @@ class SwitchLanguagePopupWindow(onPick: (selectLanguage: String, defLanguage: St
     }
 ) {
     companion object {
-        /** The tag stored under "default_language", else the device's language. */
+        /** The stored "default_language", else the device's. */
         fun currentLanguage(): String = SPUtils.getInstance().getString("default_language", Locale.getDefault().language)
     }
 }
 
-/** The mobile number field. */
 class PhoneView(context: Context, attrs: AttributeSet?) : AppCompatEditText(context, attrs) {
-    /** This field, read as a TextView so that a String can be assigned to its text. */
+    /** Typed TextView so that a String can be assigned to its text. */
     val phoneView: TextView
         get() = this
 
@@ -60,7 +59,7 @@ class PhoneView(context: Context, attrs: AttributeSet?) : AppCompatEditText(cont
         get() = text.toString().trim()
 }
 
-/** A message with confirm, which runs [onConfirm], and cancel. */
+/** A message with confirm (runs [onConfirm]) and cancel. */
 open class ConfirmDialogFragment(@StringRes private val message: Int) : DialogFragment() {
     var onConfirm: () -> Unit = {}
 

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import com.blankj.utilcode.util.ActivityUtils.startActivity
 
-/** A web page under its title. */
 open class WebCommonActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -21,7 +20,6 @@ open class WebCommonActivity : AppCompatActivity() {
     }
 }
 
-/** The same page, for the tutorials' videos. */
 class WebCommonVideoActivity : WebCommonActivity() {
     companion object {
         fun start(activity: Activity, title: String, url: String) =

@@ -9,8 +9,6 @@ import com.blankj.utilcode.util.ActivityUtils.startActivity
 import com.pt.ar.wallet.R
 import com.pt.ar.wallet.mine.login.PassWordActivity
 
-// The screens the Mine tab opens; each shows its name (its manifest label) in the action bar.
-
 class SettingsActivity : AppCompatActivity() {
     companion object { fun start(activity: Activity) = startActivity(activity, SettingsActivity::class.java) }
 }
@@ -40,7 +38,6 @@ class SetPayPwdActivity : AppCompatActivity() {
     }
 }
 
-/** Offers the change of the login password. */
 class SecurityCenterActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,7 +23,6 @@ class LoginViewModel : BaseViewModel() {
         WalletApi.service.resetPassword(mapOf("phone" to phone, "password" to password, "code" to code)).result()
     }) { reset.emit(Success) }
 
-    /** The display name of the app's language. */
     fun getLanguage() {
         val locale = Locale.forLanguageTag(SwitchLanguagePopupWindow.currentLanguage())
         language.value = locale.getDisplayName(locale)

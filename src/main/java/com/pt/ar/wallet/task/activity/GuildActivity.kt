@@ -5,7 +5,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import com.pt.ar.wallet.R
 import com.pt.ar.wallet.common.helper.UserHelper
 
 /** Shows the guides its type names: ANT_GUILD, VIP_BUY_GUILD, or both joined by "_AND_". */
@@ -14,9 +13,7 @@ class GuildActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         val guides = intent.getStringExtra("type").orEmpty().split("_AND_")
         if ("VIP_BUY_GUILD" in guides) UserHelper.hasLookVipBuyGuild = true
-        setContentView(TextView(this).apply {
-            text = guides.joinToString("\n") { getString(if (it == "ANT_GUILD") R.string.ant_guild else R.string.vip_buy_guild) }
-        })
+        setContentView(TextView(this).apply { text = guides.joinToString("\n") })
     }
 
     companion object {

@@ -18,7 +18,6 @@ class WalletServer(data: File, port: Int) {
     private val state = Gson().fromJson(data.readText(), JsonObject::class.java)
     val member: JsonObject = state.getAsJsonObject("member")
 
-    /** The last code issued for each phone. */
     val codes = ConcurrentHashMap<String, String>()
     private val http = HttpServer.create(InetSocketAddress("localhost", port), 0)
 
@@ -43,7 +42,6 @@ class WalletServer(data: File, port: Int) {
     private fun answer(path: String, handler: (Map<String, String>) -> Any) = http.createContext(path) { exchange ->
         val reply = JsonObject()
         try {
-            @Suppress("UNCHECKED_CAST")
             val body = Gson().fromJson(exchange.requestBody.reader().readText(), Map::class.java) as Map<String, String>?
             reply.add("data", handler(body ?: emptyMap()) as? JsonElement)
             reply.addProperty("code", 200)

@@ -1,6 +1,5 @@
 package com.pt.ar.wallet
 
-/** The current member as the wallet server sends it. */
 data class MemberInfoBean(
     val memberId: String = "",
     val nickname: String = "",

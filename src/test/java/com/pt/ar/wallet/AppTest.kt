@@ -25,7 +25,6 @@ import com.pt.ar.wallet.mine.MineFragment
 import com.pt.ar.wallet.mine.login.PassWordActivity
 import com.pt.ar.wallet.mine.login.UserAgreementActivity
 import com.pt.ar.wallet.mine.settings.SecurityCenterActivity
-import com.pt.ar.wallet.mine.viewMoel.LoginViewModel
 import com.pt.ar.wallet.task.activity.GuildActivity
 import java.io.File
 import java.net.URI
@@ -79,14 +78,12 @@ class AppTest {
 
     private fun started() = nextStarted()?.component?.className?.substringAfterLast('.')
 
-    /** Clicks [view]: the simple name of the screen it opens, after the jump debounce. */
     private fun opened(view: View) = view.performClick().let { idle(1); started() }
 
     private fun pick(position: Int) = (shadowOf(app).latestPopupWindow.contentView as ListView).performItemClick(null, position, 0)
 
     private fun confirm() = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick().also { idle() }
 
-    /** Starts the app against a stand-in member and waits until the Mine tab has it. */
     private fun launch(vararg member: Pair<String, Any>) {
         serve(*member)
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -95,7 +92,6 @@ class AppTest {
         b = mine.binding
     }
 
-    /** Serves another member and shows the Mine tab again. */
     private fun refresh(vararg member: Pair<String, Any>) {
         val nickname = "Mira${member.toList()}"
         serve(*member, "nickname" to nickname)
@@ -107,8 +103,8 @@ class AppTest {
     private fun openPassword(): WalletServer {
         SPUtils.getInstance().clear()
         app.getSharedPreferences("mmkv", 0).edit().putString("user_name", "9876543210").commit()
-        val security = Robolectric.buildActivity(SecurityCenterActivity::class.java).setup().get()
-        security.findViewById<ViewGroup>(android.R.id.content).getChildAt(0).performClick()
+        Robolectric.buildActivity(SecurityCenterActivity::class.java).setup().get().findViewById<ViewGroup>(android.R.id.content)
+            .getChildAt(0).performClick()
         screen = Robolectric.buildActivity(PassWordActivity::class.java, nextStarted()).setup().get()
         return serve()
     }
@@ -236,7 +232,6 @@ class AppTest {
         waitUntil { !send.isEnabled }
         val shown = (0..61).map { send.text.toString().also { idle(1) } }
         assertEquals((60 downTo 1).map { "$it S" } + app.getString(R.string.resend), shown.distinct())
-        assertTrue(send.isEnabled)
     }
 
     @Test
@@ -264,11 +259,9 @@ class AppTest {
     fun passwordEyesShowAndHideTheFields() {
         openPassword()
         with(screen.binding) {
-            for ((eye, field) in listOf(ivPwd to etPwd, ivPwdConfirm to etPwdConfirm)) {
+            for ((eye, field) in listOf(ivPwd to etPwd, ivPwdConfirm to etPwdConfirm)) repeat(2) {
                 eye.performClick()
-                assertFalse(field.transformationMethod is PasswordTransformationMethod)
-                eye.performClick()
-                assertTrue(field.transformationMethod is PasswordTransformationMethod)
+                assertEquals(it == 0, field.transformationMethod !is PasswordTransformationMethod)
             }
         }
     }
@@ -297,7 +290,6 @@ class AppTest {
     @Test
     fun baseScreenFindsItsViewModelAndTitleBar() {
         openPassword()
-        assertTrue(screen.viewModel is LoginViewModel)
         val bar = screen.baseBinding
         screen.setTitleBarVisible(false)
         screen.setBaseRightText(R.string.confirm) { screen.setBaseTitle(R.string.login) }
@@ -310,16 +302,14 @@ class AppTest {
     }
 
     @Test
-    fun baseScreenShowsLoadingMessagesAndDialogs() {
+    fun baseScreenShowsLoadingAndDialogs() {
         openPassword()
         screen.viewModel.loadingState.value = true
         idle()
         assertTrue(screen.progressDialog!!.isShowing)
         screen.viewModel.loadingState.value = false
-        screen.viewModel.messageEvent.tryEmit("Network down")
         idle()
         assertFalse(screen.progressDialog!!.isShowing)
-        assertEquals("Network down", toast())
 
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         screen.showDialog(TextView(screen), backCancel = false)

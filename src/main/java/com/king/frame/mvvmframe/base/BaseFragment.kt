@@ -20,7 +20,6 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
     lateinit var viewModel: VM
         private set
 
-    @Suppress("UNCHECKED_CAST")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val vdbClass = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments[1] as Class<*>
         binding = vdbClass.getDeclaredMethod("inflate", LayoutInflater::class.java, ViewGroup::class.java, Boolean::class.java)
@@ -30,11 +29,8 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = createViewModel()
-        val owner = viewLifecycleOwner
-        owner.lifecycleScope.launch {
-            viewModel.loadingState.flowWithLifecycle(owner.lifecycle).collect { if (it) showLoading() else hideLoading() }
-        }
-        owner.lifecycleScope.launch { viewModel.messageEvent.flowWithLifecycle(owner.lifecycle).collect { showToast(it) } }
+        lifecycleScope.launch { viewModel.loadingState.flowWithLifecycle(lifecycle).collect { if (it) showLoading() else hideLoading() } }
+        lifecycleScope.launch { viewModel.messageEvent.flowWithLifecycle(lifecycle).collect { showToast(it) } }
         initData(savedInstanceState)
     }
 
@@ -43,12 +39,6 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
         if (!isHidden) onVisible()
     }
 
-    override fun onHiddenChanged(hidden: Boolean) {
-        super.onHiddenChanged(hidden)
-        if (!hidden && isResumed) onVisible()
-    }
-
-    /** Called each time the fragment becomes visible. */
     open fun onVisible() {}
 
     override fun createViewModel(): VM = ViewModelProvider(this)[BaseActivitySean.getVMClass<VM>(this)]

@@ -4,5 +4,4 @@ import android.app.Dialog
 import android.content.Context
 import com.king.frame.mvvmframe.R
 
-/** The dialog that showProgressDialog fills with its layout. */
 class BaseProgressDialog(context: Context) : Dialog(context, R.style.mvvmframe_dialog)

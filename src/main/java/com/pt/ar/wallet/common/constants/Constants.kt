@@ -1,7 +1,7 @@
 package com.pt.ar.wallet.common.constants
 
 object Constants {
-    /** The wallet server; here the stand-in on this machine (stubs/). */
+    /** The wallet server: the stand-in on this machine. */
     const val BASE_URL = "http://localhost:8089/"
 
     const val USER_TUTORIAL = "${BASE_URL}h5/user-tutorial"

@@ -2,7 +2,6 @@ package com.pt.ar.wallet.common.helper
 
 import com.pt.ar.wallet.MemberInfoBean
 
-/** The signed-in member and the guides already seen. */
 object UserHelper {
     var memberInfoBean = MemberInfoBean()
         private set

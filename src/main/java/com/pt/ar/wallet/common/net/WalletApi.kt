@@ -12,7 +12,6 @@ import retrofit2.http.POST
 
 /** The envelope of the server's answers: any code but 200 is a failure with msg. */
 class ApiResult<T>(val code: Int, val msg: String?, val data: T?) {
-    @Suppress("UNCHECKED_CAST")
     fun result(): T = if (code == 200) data as T else throw IOException(msg)
 }
 

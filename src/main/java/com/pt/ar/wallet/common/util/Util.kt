@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 fun Context.copyTextToClipboard(text: CharSequence) =
     getSystemService(ClipboardManager::class.java).setPrimaryClip(ClipData.newPlainText(null, text))
 
-/** Copies this view's own text. */
 fun TextView.copyTextToClipboard(context: Context) = context.copyTextToClipboard(text)
 
 fun Context.startBrowser(url: String) = startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import walletserver.WalletServer
 
-/** The jobs of JOBS.md, through the app's own screens against the stand-in server (stubs/). */
+/** The jobs, through the app's own screens against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -246,6 +246,7 @@ class AppTest {
             cb.isChecked = true
             tvConfrm.performClick()
             waitUntil { toast() == "Wrong verification code" }
+            assertFalse(screen.isFinishing)
             tvSend.performClick()
             waitUntil { stub.codes.isNotEmpty() }
             etCode.setText(stub.codes["9876543210"])

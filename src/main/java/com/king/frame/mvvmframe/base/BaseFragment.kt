@@ -39,6 +39,12 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
         if (!isHidden) onVisible()
     }
 
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && isResumed) onVisible()
+    }
+
+    /** Called each time the fragment becomes visible. */
     open fun onVisible() {}
 
     override fun createViewModel(): VM = ViewModelProvider(this)[BaseActivitySean.getVMClass<VM>(this)]

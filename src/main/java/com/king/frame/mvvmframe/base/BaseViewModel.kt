@@ -10,7 +10,7 @@ open class BaseViewModel : ViewModel() {
     val loadingState = MutableStateFlow(false)
     val messageEvent = MutableSharedFlow<String>(extraBufferCapacity = 8)
 
-    /** Runs a server call with loading on and off around it; a failure's message goes to messageEvent. */
+    /** A server call, loading around it; a failure's message goes to messageEvent. */
     fun <T> request(call: suspend () -> T, showLoading: Boolean = true, onSuccess: suspend (T) -> Unit) =
         viewModelScope.launch {
             if (showLoading) loadingState.value = true

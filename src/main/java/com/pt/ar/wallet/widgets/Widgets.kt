@@ -20,7 +20,7 @@ import com.blankj.utilcode.util.Utils
 import com.pt.ar.wallet.R
 import java.util.Locale
 
-/** A popup list of [items] below its anchor; a pick closes it and goes to [onPick]. */
+/** A popup list below its anchor; a pick closes it and goes to [onPick]. */
 open class PopupWindowList(private val items: Array<String>, private val onPick: (String) -> Unit) {
     fun show(anchor: View, gravity: Int = Gravity.NO_GRAVITY) {
         val list = ListView(anchor.context)
@@ -35,7 +35,7 @@ open class PopupWindowList(private val items: Array<String>, private val onPick:
     }
 }
 
-/** The app's languages; a pick calls back with its tag and the tag now in use. */
+/** The app's languages; a pick gives its tag and the one in use. */
 class SwitchLanguagePopupWindow(onPick: (selectLanguage: String, defLanguage: String) -> Unit) : PopupWindowList(
     Utils.getApp().resources.getStringArray(R.array.language_names),
     { name ->

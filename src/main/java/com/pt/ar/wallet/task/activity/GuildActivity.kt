@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.pt.ar.wallet.common.helper.UserHelper
 
-/** Shows the guides its type names: ANT_GUILD, VIP_BUY_GUILD, or both joined by "_AND_". */
+/** Shows the guides its type names, joined by "_AND_". */
 class GuildActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

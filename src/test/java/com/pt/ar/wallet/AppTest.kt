@@ -50,14 +50,15 @@ class AppTest {
     private var server: WalletServer? = null
     private lateinit var main: ActivityController<MainActivity>
     private lateinit var b: FragmentMineBinding
-    private lateinit var screen: PassWordActivity
+    private lateinit var password: ActivityController<PassWordActivity>
+    private val screen get() = password.get()
 
     @After
     fun tearDown() {
         server?.stop()
     }
 
-    /** The stand-in on the app's port, started with stubs/wallet.json, with these member fields replaced. */
+    /** The stand-in, with these member fields replaced. */
     private fun serve(vararg member: Pair<String, Any>) = (server ?: WalletServer(File("stubs/wallet.json"), URI(Constants.BASE_URL).port))
         .also { server = it }.apply { member.forEach { (key, value) -> this.member.add(key, Gson().toJsonTree(value)) } }
 
@@ -105,7 +106,7 @@ class AppTest {
         app.getSharedPreferences("mmkv", 0).edit().putString("user_name", "9876543210").commit()
         Robolectric.buildActivity(SecurityCenterActivity::class.java).setup().get().findViewById<ViewGroup>(android.R.id.content)
             .getChildAt(0).performClick()
-        screen = Robolectric.buildActivity(PassWordActivity::class.java, nextStarted()).setup().get()
+        password = Robolectric.buildActivity(PassWordActivity::class.java, nextStarted()).setup()
         return serve()
     }
 
@@ -320,6 +321,10 @@ class AppTest {
         screen.showDialog(TextView(screen))
         screen.dialog!!.dispatchKeyEvent(back)
         assertFalse(kept.isShowing || screen.dialog!!.isShowing)
+        screen.viewModel.loadingState.value = true
+        idle()
+        password.destroy()
+        assertFalse(screen.progressDialog!!.isShowing)
     }
 
     @Test

@@ -44,7 +44,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
         private set
     val binding: VDB
         get() {
-            // Throws if the reflective inflate did not run or failed.
+            // Throws if the reflective inflate did not run.
             return viewDataBinding!!
         }
     lateinit var viewModel: VM
@@ -107,8 +107,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
     /**
      * The binding type must be the second type argument of the concrete class's direct generic
      * superclass. If that superclass is not parameterized, no content view is set. Reflection
-     * errors are logged and swallowed, which leaves viewDataBinding null, so reading binding
-     * throws later.
+     * errors are logged and rethrown.
      */
     private fun initViewBindingAndViewModel() {
         baseBinding = BaseActivityBinding.inflate(layoutInflater)
@@ -133,6 +132,7 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
         } catch (e: Exception) {
             LogUtils.e(e.toString())
             e.printStackTrace()
+            throw e
         }
     }
 
@@ -335,6 +335,11 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
 
     fun dismissProgressDialog() {
         progressDialog?.takeIf { it.isShowing }?.dismiss()
+    }
+
+    override fun onDestroy() {
+        dismissProgressDialog()
+        super.onDestroy()
     }
 
     /**

@@ -13,7 +13,6 @@ import com.blankj.utilcode.util.ToastUtils
 import java.lang.reflect.ParameterizedType
 import kotlinx.coroutines.launch
 
-/** The fragment twin of BaseActivitySean. */
 abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(), IView<VM> {
     lateinit var binding: VDB
         private set
@@ -44,7 +43,6 @@ abstract class BaseFragment<VM : BaseViewModel, VDB : ViewBinding> : Fragment(),
         if (!hidden && isResumed) onVisible()
     }
 
-    /** Called each time the fragment becomes visible. */
     open fun onVisible() {}
 
     override fun createViewModel(): VM = ViewModelProvider(this)[BaseActivitySean.getVMClass<VM>(this)]

@@ -88,12 +88,12 @@ class MineFragment : BaseFragment<CenterViewModel, FragmentMineBinding>() {
 
                 // An avatar of zero or below falls back to the default image; a positive value
                 // picks the drawable named "profile_" plus the value, e.g. "3" gives "profile_3".
-                val iconResID = if (memberInfoBean.avatar.toInt() <= 0) null else {
+                val icon = if (memberInfoBean.avatar.toInt() <= 0) null else {
                     resources.getDrawable(ResourceUtils.getDrawableIdByName("profile_" + memberInfoBean.avatar))}
 
                 BindingAdapters.loadImage(
                     binding.ivIcon,
-                    iconResID,
+                    icon,
                     R.mipmap.icon_default_avatar
                 )
 
@@ -107,12 +107,12 @@ class MineFragment : BaseFragment<CenterViewModel, FragmentMineBinding>() {
                 binding.tvRedDot.visibility = if (memberInfoBean.hasGroupCenterMsg) View.VISIBLE else View.GONE
                 // The bottom navigation dot mirrors tvRedDot, but only when this fragment is
                 // hosted by MainActivity.
-                val acvy = activity
-                if(acvy is MainActivity){
+                val host = activity
+                if(host is MainActivity){
                     if(memberInfoBean.hasGroupCenterMsg){
-                        acvy.addBottomNavigationMineDot()
+                        host.addBottomNavigationMineDot()
                     }else{
-                        acvy.removeBottomNavigationMineDot()
+                        host.removeBottomNavigationMineDot()
                     }
                 }
             }
@@ -281,7 +281,7 @@ class MineFragment : BaseFragment<CenterViewModel, FragmentMineBinding>() {
                 UserHelper.exitLogin()
                 // The activity can be null if the fragment was detached before the dialog was
                 // confirmed.
-                activity?.let { it1 -> LoginActivity.start(it1) }
+                activity?.let { LoginActivity.start(it) }
             }.show(childFragmentManager,"MineFragment")
         }
     }

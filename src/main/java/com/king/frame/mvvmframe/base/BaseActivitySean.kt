@@ -238,9 +238,9 @@ abstract class BaseActivitySean<VM : BaseViewModel, VDB : ViewBinding> :
      * 框架搭建：可搭建的顶部栏
      * 动态隐藏，添加
      */
-    fun setTitleBarVisible(isvisible: Boolean) {
-        baseBinding.tvTitle.visibility = if (isvisible) View.VISIBLE else View.GONE
-        baseBinding.ivBack.visibility = if (isvisible) View.VISIBLE else View.GONE
+    fun setTitleBarVisible(isVisible: Boolean) {
+        baseBinding.tvTitle.visibility = if (isVisible) View.VISIBLE else View.GONE
+        baseBinding.ivBack.visibility = if (isVisible) View.VISIBLE else View.GONE
     }
 
     fun setBack(
